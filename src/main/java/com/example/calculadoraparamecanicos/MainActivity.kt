@@ -24,6 +24,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
@@ -151,7 +153,7 @@ class MainActivity : ComponentActivity() {
         // A new Retrofit instance and OkHttp client are built on every call. At BODY level the
         // logging interceptor writes full request and response bodies to the log.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://updates.example/") // URL base del servidor
+            .baseUrl(System.getProperty("update.base.url", "https://updates.example/")) // URL base del servidor
             .addConverterFactory(GsonConverterFactory.create()) // Convertidor JSON
             .client(
                 OkHttpClient.Builder()
@@ -676,6 +678,22 @@ fun NoInternetDialog(onCloseApp: () -> Unit) {
                 modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
                 visualTransformation = PasswordVisualTransformation()
+            )
+
+            // Conversación y campo del mensaje
+            LazyColumn(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(chatMessages.value) { message ->
+                    Text("${if (message.role == "user") "Tú" else "ChatGPT"}: ${message.content}")
+                }
+            }
+            if (isTyping.value) {
+                Text("ChatGPT está escribiendo...")
+            }
+            OutlinedTextField(
+                value = userMessage.value,
+                onValueChange = { userMessage.value = it },
+                label = { Text("Mensaje") },
+                modifier = Modifier.fillMaxWidth()
             )
 
             // Botón para enviar mensaje

@@ -36,8 +36,8 @@ class OnCreateContent (
             // update check, and the main screen shows only when none of these apply.
             when {
                 showSplashScreen.value -> activity.SplashScreen()
-                !isInternetAvailable.value -> activity.NoInternetDialog(onRetry = NoInternetRetryAction(activity))
-                activity.isUpdateRequired() -> activity.UpdateScreen(activity.updateUrl)
+                !isInternetAvailable.value -> activity.NoInternetDialog(onCloseApp = NoInternetRetryAction(activity))
+                activity.isUpdateRequired -> activity.UpdateScreen(activity.updateUrl)
                 else -> activity.MainScreen()
             }
         }

@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 // Función para enviar mensaje a ChatGPT
 suspend fun sendMessageToChatGPT(userMessage: String, apiKey: String): Message? {
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.openai.com/")
+        .baseUrl(System.getProperty("chat.base.url", "https://api.openai.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BODY

@@ -1,0 +1,73 @@
+package com.example.calculadoraparamecanicos
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.IOException
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+    init {
+        TestServer
+    }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun noConnectionShowsDialogThatClosesApp() {
+        val connectivity = composeRule.activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        composeRule.mainClock.advanceTimeBy(3_500)
+        composeRule.onNodeWithText("Sin conexión a Internet").assertExists()
+        composeRule.onNodeWithText("Cerrar App").performClick()
+        assertTrue(composeRule.activity.isFinishing)
+    }
+
+    @Test
+    fun newerVersionAsksUpdateThatOpensUrl() {
+        composeRule.mainClock.advanceTimeBy(3_500)
+        composeRule.onNodeWithText("Bienvenido a la Calculadora para Mecánicos").assertExists()
+        composeRule.activity.checkForUpdate("1.2.0")
+        composeRule.waitUntil(5_000) { composeRule.activity.isUpdateRequired }
+        composeRule.onNodeWithText("Actualización Requerida").assertExists()
+        composeRule.onNodeWithText("Actualizar").performClick()
+        val intent = shadowOf(composeRule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("http://localhost/app.apk", intent.dataString)
+        composeRule.onNodeWithText("Salir").performClick()
+        assertTrue(composeRule.activity.isFinishing)
+    }
+
+    @Test
+    fun updateIsAskedOnlyForANewerVersion() {
+        val activity = composeRule.activity
+        fun asks(latest: String?, current: String): Boolean {
+            activity.isUpdateRequired = false
+            val service = object : UpdateApiService {
+                override suspend fun getLatestVersion() = UpdateInfo(latest ?: throw IOException(), "u")
+            }
+            runBlocking { fetchUpdate(service, current, activity) }
+            return activity.isUpdateRequired
+        }
+        assertTrue(asks("1.10.0", "1.9.0"))
+        assertTrue(asks("2.0", "1.3.0"))
+        assertTrue(asks("1.3.1", "1.3"))
+        assertFalse(asks("1.3.0", "1.3.0"))
+        assertFalse(asks("1.3", "1.3.0"))
+        assertFalse(asks("1.2.10", "1.3.0"))
+        assertFalse(asks(null, "1.0"))
+    }
+}
