@@ -1,7 +1,6 @@
 package com.example.calculadoraparamecanicos
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -9,24 +8,13 @@ import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ChatTest {
-    init {
-        TestServer
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
+class ChatTest : RunningApp() {
     @Before
     fun openChat() {
         TestServer.chatRequests.clear()
-        composeRule.mainClock.advanceTimeBy(3_500)
+        passSplash()
         composeRule.onNodeWithText("Chat").performClick()
     }
 

@@ -1,34 +1,18 @@
 package com.example.calculadoraparamecanicos
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ConversionTest {
-    init {
-        TestServer
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
+class ConversionTest : RunningApp() {
     @Before
-    fun passSplash() = composeRule.mainClock.advanceTimeBy(3_500)
-
-    private fun click(text: String) = composeRule.onNodeWithText(text).performClick()
+    fun openHome() = passSplash()
 
     private fun type(field: String, value: String) =
         composeRule.onNodeWithText(field).performTextReplacement(value)
-
-    private fun shows(vararg texts: String) = texts.forEach { composeRule.onNodeWithText(it).assertExists() }
 
     @Test
     fun eachScreenConvertsToTheOtherUnits() {

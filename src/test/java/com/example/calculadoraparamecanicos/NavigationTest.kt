@@ -1,34 +1,18 @@
 package com.example.calculadoraparamecanicos
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class NavigationTest {
-    init {
-        TestServer
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
+class NavigationTest : RunningApp() {
     @Before
-    fun passSplash() = composeRule.mainClock.advanceTimeBy(3_500)
-
-    private fun click(text: String) = composeRule.onNodeWithText(text).performClick()
-
-    private fun shows(text: String) = composeRule.onNodeWithText(text).assertExists()
+    fun openHome() = passSplash()
 
     @Test
     fun menusOpenFunctionsAndBackReturnsStepByStep() {

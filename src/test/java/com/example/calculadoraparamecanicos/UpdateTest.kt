@@ -2,35 +2,23 @@ package com.example.calculadoraparamecanicos
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.IOException
 
-@RunWith(RobolectricTestRunner::class)
-class UpdateTest {
-    init {
-        TestServer
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
+class UpdateTest : RunningApp() {
     @Test
     fun noConnectionShowsDialogThatClosesApp() {
         val connectivity = composeRule.activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        composeRule.mainClock.advanceTimeBy(3_500)
+        passSplash()
         composeRule.onNodeWithText("Sin conexión a Internet").assertExists()
         composeRule.onNodeWithText("Cerrar App").performClick()
         assertTrue(composeRule.activity.isFinishing)
@@ -38,7 +26,7 @@ class UpdateTest {
 
     @Test
     fun newerVersionAsksUpdateThatOpensUrl() {
-        composeRule.mainClock.advanceTimeBy(3_500)
+        passSplash()
         composeRule.onNodeWithText("Bienvenido a la Calculadora para Mecánicos").assertExists()
         composeRule.activity.checkForUpdate("1.2.0")
         composeRule.waitUntil(5_000) { composeRule.activity.isUpdateRequired }

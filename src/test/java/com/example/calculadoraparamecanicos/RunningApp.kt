@@ -1,9 +1,15 @@
 package com.example.calculadoraparamecanicos
 
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** One local server for the tests: the update check (same version as the app) and the chat API. */
 object TestServer {
@@ -25,4 +31,21 @@ object TestServer {
         System.setProperty("update.base.url", server.url("/").toString())
         System.setProperty("chat.base.url", server.url("/").toString())
     }
+}
+
+/** The app as the tests run it: MainActivity in Robolectric, its servers pointed at TestServer. */
+@RunWith(RobolectricTestRunner::class)
+abstract class RunningApp {
+    init {
+        TestServer
+    }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    fun passSplash() = composeRule.mainClock.advanceTimeBy(3_500)
+
+    fun click(text: String) = composeRule.onNodeWithText(text).performClick()
+
+    fun shows(vararg texts: String) = texts.forEach { composeRule.onNodeWithText(it).assertExists() }
 }
