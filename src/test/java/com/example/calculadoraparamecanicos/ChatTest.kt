@@ -2,7 +2,6 @@ package com.example.calculadoraparamecanicos
 
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
@@ -15,12 +14,12 @@ class ChatTest : RunningApp() {
     fun openChat() {
         TestServer.chatRequests.clear()
         passSplash()
-        composeRule.onNodeWithText("Chat").performClick()
+        click("Chat")
     }
 
     private fun send(message: String) {
         composeRule.onNodeWithText("Mensaje").performTextInput(message)
-        composeRule.onNodeWithText("Enviar").performClick()
+        click("Enviar")
     }
 
     private fun waitFor(text: String) =
@@ -34,7 +33,7 @@ class ChatTest : RunningApp() {
         TestServer.chatResponse = MockResponse()
             .setBody("""{"choices":[{"message":{"role":"assistant","content":"Revisa la bujía"}}]}""")
         send("El motor falla")
-        composeRule.onNodeWithText("Tú: El motor falla").assertExists()
+        shows("Tú: El motor falla")
         waitFor("ChatGPT: Revisa la bujía")
         val request = TestServer.chatRequests.single()
         assertEquals("Bearer sk-test", request.getHeader("Authorization"))

@@ -10,11 +10,13 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** One local server for the tests: the update check (same version as the app) and the chat API. */
 object TestServer {
+    @Volatile
     var chatResponse = MockResponse()
-    val chatRequests = mutableListOf<RecordedRequest>()
+    val chatRequests = CopyOnWriteArrayList<RecordedRequest>()
 
     init {
         val server = MockWebServer()

@@ -6,9 +6,9 @@ import org.junit.Test
 class StartTest : RunningApp() {
     @Test
     fun splashThenHome() {
-        composeRule.onNodeWithText("Created By Example Garage").assertExists()
+        shows("Created By Example Garage")
         passSplash()
-        composeRule.onNodeWithText("Bienvenido a la Calculadora para Mecánicos").assertExists()
+        shows("Bienvenido a la Calculadora para Mecánicos")
         composeRule.onNodeWithText("Created By Example Garage").assertDoesNotExist()
     }
 }

@@ -2,8 +2,6 @@ package com.example.calculadoraparamecanicos
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,23 +17,23 @@ class UpdateTest : RunningApp() {
         val connectivity = composeRule.activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         passSplash()
-        composeRule.onNodeWithText("Sin conexión a Internet").assertExists()
-        composeRule.onNodeWithText("Cerrar App").performClick()
+        shows("Sin conexión a Internet")
+        click("Cerrar App")
         assertTrue(composeRule.activity.isFinishing)
     }
 
     @Test
     fun newerVersionAsksUpdateThatOpensUrl() {
         passSplash()
-        composeRule.onNodeWithText("Bienvenido a la Calculadora para Mecánicos").assertExists()
+        shows("Bienvenido a la Calculadora para Mecánicos")
         composeRule.activity.checkForUpdate("1.2.0")
         composeRule.waitUntil(5_000) { composeRule.activity.isUpdateRequired }
-        composeRule.onNodeWithText("Actualización Requerida").assertExists()
-        composeRule.onNodeWithText("Actualizar").performClick()
+        shows("Actualización Requerida")
+        click("Actualizar")
         val intent = shadowOf(composeRule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("http://localhost/app.apk", intent.dataString)
-        composeRule.onNodeWithText("Salir").performClick()
+        click("Salir")
         assertTrue(composeRule.activity.isFinishing)
     }
 
