@@ -222,8 +222,11 @@ class MainActivity : ComponentActivity() {
     @Composable
     fun SplashScreen() {
         // The scale is applied through graphicsLayer, so it affects only drawing, not layout.
+        // It grows from half size to full once the splash is first shown.
+        val started = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) { started.value = true }
         val scale = animateFloatAsState(
-            targetValue = 1f,
+            targetValue = if (started.value) 1f else 0.5f,
             animationSpec = tween(durationMillis = 3000, easing = FastOutSlowInEasing)
         )
 

@@ -1,5 +1,6 @@
 package com.example.calculadoraparamecanicos
 
+import kotlinx.coroutines.CancellationException
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -27,12 +28,14 @@ suspend fun sendMessageToChatGPT(userMessage: String, apiKey: String): Message? 
         )
     )
 
-    // Failures come back as a "chatgpt" message, never thrown; null means only an empty choices
-    // list or a choice without a message.
+    // Failures other than cancellation come back as a "chatgpt" message, never thrown; null
+    // means only an empty choices list or a choice without a message.
     return try {
         val response = service.sendMessage("Bearer $apiKey", request)
         // Only the first choice is used.
         response.choices.firstOrNull()?.message
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Cualquier error se devuelve como mensaje de "chatgpt"
         Message("chatgpt", "Error: ${e.message}")

@@ -6,6 +6,7 @@ import org.junit.Test
 class StartTest : RunningApp() {
     @Test
     fun splashThenHome() {
+        composeRule.mainClock.autoAdvance = false
         shows("Created By Example Garage")
         passSplash()
         shows("Bienvenido a la Calculadora para Mecánicos")
