@@ -36,7 +36,7 @@ class OnCreateContent (
             // update check, and the main screen shows only when none of these apply.
             when {
                 showSplashScreen.value -> activity.SplashScreen()
-                !isInternetAvailable.value -> activity.NoInternetDialog(onCloseApp = NoInternetRetryAction(activity))
+                !isInternetAvailable.value -> activity.NoInternetDialog(onCloseApp = NoInternetCloseAppAction(activity))
                 activity.isUpdateRequired -> activity.UpdateScreen(activity.updateUrl)
                 else -> activity.MainScreen()
             }

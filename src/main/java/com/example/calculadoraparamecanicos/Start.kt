@@ -39,7 +39,7 @@ class VersionCheckEffect(
 }
 
 /** The no-connection dialog's only action: close the app. */
-class NoInternetRetryAction(private val activity: MainActivity) : () -> Unit {
+class NoInternetCloseAppAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() = closeApp(activity)
 }
 
